@@ -1,0 +1,9 @@
+package com.sylatix.security.sts.connector;
+
+/**
+ * Container Independent WsTrustClient interface
+ */
+public interface WsTrustClient {
+	
+	
+}
