@@ -110,8 +110,8 @@ public class MasterCardSocketFactoryService
 	 * security domain represented by the security domain String JNDI name.
 	 * 
 	 * @param securityDomain
-	 * @return the security domain, or null if it could not be obtained
-	 * @throws SecurityDomainException 
+	 * @return the security domain
+	 * @throws SecurityDomainException if the security domain could not be obtained
 	 */
 	private static JSSESecurityDomain getSecurityDomain(String securityDomain) throws SecurityDomainException
 	{
@@ -129,6 +129,7 @@ public class MasterCardSocketFactoryService
 		catch (SecurityDomainException e)
 		{
 			e.printStackTrace();
+			throw e;
 		}
 
 		return sd;
