@@ -30,6 +30,12 @@ public class Example {
 		case "saml-encode":
 			samlEncode(rest);
 			break;
+		case "saml-url-connection":
+			OutboundJobs.samlUrlConnection();
+			break;
+		case "saml-provided":
+			OutboundJobs.samlProvided();
+			break;
 		default:
 			System.out.println("unknown job " + args[0] + "; jobs: " + JOBS);
 			System.exit(2);

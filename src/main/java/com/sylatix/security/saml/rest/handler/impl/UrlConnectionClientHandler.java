@@ -72,11 +72,14 @@ public class UrlConnectionClientHandler extends SamlRestHandler {
 		// returned unchanged.
 		try {
 			String saml = retriever.fetchSaml();
-			String encodedSaml = encoder.encodeSaml(saml);
-			String header = buildSamlHeader(encodedSaml);
-			// URLConnection accepts request properties only before it connects, so this must run
-			// before the request is sent.
-			connection.setRequestProperty(headerName, header);
+			// Without SAML (no SamlCredential in the Subject), no header is set.
+			if (saml != null) {
+				String encodedSaml = encoder.encodeSaml(saml);
+				String header = buildSamlHeader(encodedSaml);
+				// URLConnection accepts request properties only before it connects, so this must run
+				// before the request is sent.
+				connection.setRequestProperty(headerName, header);
+			}
 
 		} catch (SamlRetrieverException e) {
 			e.printStackTrace();
