@@ -36,6 +36,9 @@ public class Example {
 		case "saml-provided":
 			OutboundJobs.samlProvided();
 			break;
+		case "websphere-saml":
+			WebSphereJob.run();
+			break;
 		default:
 			System.out.println("unknown job " + args[0] + "; jobs: " + JOBS);
 			System.exit(2);
