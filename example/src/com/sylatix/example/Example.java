@@ -27,6 +27,24 @@ public class Example {
 		}
 		String[] rest = Arrays.copyOfRange(args, 1, args.length);
 		switch (args[0]) {
+		case "utf8-valve":
+			PluginJobs.utf8Valve();
+			break;
+		case "clientid-login":
+			PluginJobs.clientIdLogin();
+			break;
+		case "pluggable-login":
+			PluginJobs.pluggableLogin();
+			break;
+		case "universal-role":
+			PluginJobs.universalRole();
+			break;
+		case "command-vault":
+			PluginJobs.commandVault();
+			break;
+		case "request-wrapper":
+			PluginJobs.requestWrapper();
+			break;
 		case "saml-encode":
 			samlEncode(rest);
 			break;
