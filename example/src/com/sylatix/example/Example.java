@@ -54,6 +54,9 @@ public class Example {
 		case "saml-provided":
 			OutboundJobs.samlProvided();
 			break;
+		case "jboss-saml-renew":
+			StsJob.run();
+			break;
 		case "websphere-saml":
 			WebSphereJob.run();
 			break;
