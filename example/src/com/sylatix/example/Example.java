@@ -20,7 +20,18 @@ public class Example {
 	private static final String JOBS = "utf8-valve clientid-login pluggable-login universal-role command-vault "
 			+ "saml-encode saml-url-connection saml-provided request-wrapper jboss-saml-renew websphere-saml ws-handlers";
 
-	public static void main(String[] args) throws Exception {
+	public static void main(String[] args) {
+		try {
+			run(args);
+		} catch (Exception e) {
+			e.printStackTrace();
+			System.exit(1);
+		}
+		// the hosts' servers are not daemons
+		System.exit(0);
+	}
+
+	static void run(String[] args) throws Exception {
 		if (args.length == 0) {
 			System.out.println("usage: example/run <job> [args]; jobs: " + JOBS);
 			System.exit(2);
@@ -57,6 +68,9 @@ public class Example {
 		case "jboss-saml-renew":
 			StsJob.run();
 			break;
+		case "ws-handlers":
+			WsJob.run();
+			break;
 		case "websphere-saml":
 			WebSphereJob.run();
 			break;
@@ -64,7 +78,6 @@ public class Example {
 			System.out.println("unknown job " + args[0] + "; jobs: " + JOBS);
 			System.exit(2);
 		}
-		System.exit(0);
 	}
 
 	/** Encodes an assertion file with the configured encoder, then with the other two by name. */

@@ -113,7 +113,7 @@ public class Host {
 			subject.getPrivateCredentials().add(privateCredential);
 		}
 		SecurityContextAssociation.setSecurityContext(
-				SecurityContextFactory.createSecurityContext(new SimplePrincipal(name), null, subject, "example"));
+				SecurityContextFactory.createSecurityContext(new SimplePrincipal(name), publicCredential, subject, "example"));
 		return subject;
 	}
 

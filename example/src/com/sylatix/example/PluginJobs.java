@@ -56,10 +56,12 @@ public class PluginJobs {
 	/** The base address of the running Tomcat. */
 	public static String base_;
 
+	private static Tomcat tomcat_;
+
 	/** Starts Tomcat 7 on 127.0.0.1 with UTF8Valve and the example's servlets, once. */
-	public static synchronized void tomcat() throws Exception {
-		if (base_ != null) {
-			return;
+	public static synchronized Tomcat tomcat() throws Exception {
+		if (tomcat_ != null) {
+			return tomcat_;
 		}
 		// the request of the current thread for the login modules, as JBoss registers it
 		PolicyContext.registerHandler("javax.servlet.http.HttpServletRequest", new javax.security.jacc.PolicyContextHandler() {
@@ -113,6 +115,8 @@ public class PluginJobs {
 		});
 		tomcat.start();
 		base_ = "http://127.0.0.1:" + tomcat.getConnector().getLocalPort();
+		tomcat_ = tomcat;
+		return tomcat;
 	}
 
 	private static void servlet(Context context, String path, HttpServlet servlet) {

@@ -32,10 +32,10 @@ import org.picketlink.identity.federation.core.wstrust.SamlCredential;
  */
 public class StsJob {
 
-	static final String TOKEN_TYPE = "http://docs.oasis-open.org/wss/oasis-wss-saml-token-profile-1.1#SAMLV2.0";
+	public static final String TOKEN_TYPE = "http://docs.oasis-open.org/wss/oasis-wss-saml-token-profile-1.1#SAMLV2.0";
 
 	/** The binary tokens the host gave its users at login; the STS authenticates callers by them. */
-	static final Map<String, String> TOKENS = new ConcurrentHashMap<String, String>();
+	public static final Map<String, String> TOKENS = new ConcurrentHashMap<String, String>();
 
 	/** The STS endpoint address. */
 	public static String endpoint_;

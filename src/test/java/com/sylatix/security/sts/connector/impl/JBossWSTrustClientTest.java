@@ -2,6 +2,7 @@ package com.sylatix.security.sts.connector.impl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.sylatix.example.PluginJobs;
@@ -34,12 +35,13 @@ public class JBossWSTrustClientTest {
 			assertEquals("Cannot find login module options within application container configuration", expected.getMessage());
 		}
 		config.addAppConfig("wsi-client", new AppConfigurationEntry[] {
-				PluginJobs.entry(AppConfigPolicyType.JBOSS_JBWSTOKEN.getValue(), "endpointAddress", "http://127.0.0.1:1/sts") });
+				PluginJobs.entry(AppConfigPolicyType.JBOSS_JBWSTOKEN.getValue(), "endpointAddress", "http://127.0.0.1:1/sts",
+						"serviceName", "PicketLinkSTS", "portName", "PicketLinkSTSPort") });
 		try {
 			new JBossWSTrustClient().issueToken("any");
 			fail();
 		} catch (STSConnectorException expected) {
-			assertEquals(javax.xml.ws.WebServiceException.class, expected.getCause().getClass());
+			assertTrue(expected.getCause() instanceof javax.xml.ws.WebServiceException);
 		}
 		assertEquals(AppConfigPolicyType.JBOSS_JBWSTOKEN, AppConfigPolicyType.getType("org.picketlink.trust.jbossws.jaas.JBWSTokenIssuingLoginModule"));
 		assertNull(AppConfigPolicyType.getType("org.jboss.security.auth.spi.UsersRolesLoginModule"));
