@@ -226,12 +226,17 @@ public class PluginJobs {
 	/** Obtains the vault as JBoss does, by class name, and initializes it around a command. */
 	public static SecurityVault vault(String prepend, String append, String allowEmptyPasswords) throws SecurityVaultException {
 		SecurityVault vault = SecurityVaultFactory.get("com.sylatix.security.commandVault");
+		vault.init(vaultOptions(prepend, append, allowEmptyPasswords));
+		return vault;
+	}
+
+	/** The vault's options, as JBoss's vault configuration gives them. */
+	public static Map<String, Object> vaultOptions(String prepend, String append, String allowEmptyPasswords) {
 		Map<String, Object> options = new HashMap<String, Object>();
 		options.put("prependToValue", prepend);
 		options.put("appendToValue", append);
 		options.put("allowEmptyPasswords", allowEmptyPasswords);
-		vault.init(options);
-		return vault;
+		return options;
 	}
 
 	/** Wraps the incoming request, overrides its body, URI and remote address, and adds the caller's SAML. */

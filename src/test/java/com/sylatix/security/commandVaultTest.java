@@ -6,9 +6,6 @@ import static org.junit.Assert.fail;
 
 import com.sylatix.example.PluginJobs;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import org.jboss.security.vault.SecurityVault;
 import org.jboss.security.vault.SecurityVaultException;
 import org.junit.Test;
@@ -41,11 +38,7 @@ public class commandVaultTest {
 
 	private static commandVault vault(String prepend, String append, String allowEmpty) throws Exception {
 		commandVault vault = new commandVault();
-		Map<String, Object> options = new HashMap<String, Object>();
-		options.put("prependToValue", prepend);
-		options.put("appendToValue", append);
-		options.put("allowEmptyPasswords", allowEmpty);
-		vault.init(options);
+		vault.init(PluginJobs.vaultOptions(prepend, append, allowEmpty));
 		return vault;
 	}
 }

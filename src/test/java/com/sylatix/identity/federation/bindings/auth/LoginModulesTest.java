@@ -17,12 +17,8 @@ public class LoginModulesTest {
 	}
 
 	@Test
-	public void theClientIdHeaderLogsTheCallerIn() throws Exception {
+	public void theClientIdHeaderLogsTheCallerInAndADelegateIdAsItsFirstSegment() throws Exception {
 		assertEquals("[CallerPrincipal[client1234], SimplePrincipal client1234]", PluginJobs.clientLogin("clientid", "client1234"));
-	}
-
-	@Test
-	public void aDelegateIdLogsInAsItsFirstSegment() throws Exception {
 		assertEquals("[CallerPrincipal[client1234], SimplePrincipal client1234]",
 				PluginJobs.clientLogin("clientid", "client1234!agent77"));
 	}
