@@ -196,7 +196,8 @@ public class PluginJobs {
 			}
 			return principals.toString();
 		} catch (LoginException le) {
-			return le.toString();
+			// JAAS puts the stack trace of a module's runtime failure into the message
+			return le.toString().split("\n")[0];
 		} catch (RuntimeException re) {
 			return re.toString();
 		}
