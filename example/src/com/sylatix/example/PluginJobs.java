@@ -215,7 +215,7 @@ public class PluginJobs {
 	public static void universalPolicies() throws Exception {
 		File users = File.createTempFile("users", ".properties");
 		File roles = File.createTempFile("roles", ".properties");
-		Files.write(users.toPath(), "alice=secret\n".getBytes(StandardCharsets.UTF_8));
+		Files.write(users.toPath(), "alice=secret\nbob=secret\n".getBytes(StandardCharsets.UTF_8));
 		Files.write(roles.toPath(), "alice=Admin,Reader\n".getBytes(StandardCharsets.UTF_8));
 		AppConfigurationEntry usersRoles = entry("org.jboss.security.auth.spi.UsersRolesLoginModule", "usersProperties",
 				users.toURI().toString(), "rolesProperties", roles.toURI().toString());

@@ -38,7 +38,7 @@ public class SecurityUtilFactory {
 	 *  Always use the Environment to instantiate the correct Connector.  Instantiate once and store it to return
 	 *  to any requester
 	 */
-	public SecurityUtil getSecurityUtil() throws SecurityUtilException {
+	public synchronized SecurityUtil getSecurityUtil() throws SecurityUtilException {
 		
 		SecurityUtil util = null;
 		

@@ -141,12 +141,9 @@ public class UniversalRoleMappingLoginModule extends RoleMappingLoginModule {
         
         //add universal role to the roles list
         try {
-            // The universal role is added only when the group already has at least one member, so
-            // an empty Roles group comes back unchanged.
-            if (group.members().hasMoreElements()) {
-                Principal p = createIdentity(universalRole_);
-                group.addMember(p);
-            }
+            // The universal role is added even when the Roles group has no other member.
+            Principal p = createIdentity(universalRole_);
+            group.addMember(p);
         } catch (Exception e) {
             // A failure to create or add the principal is logged and swallowed, so login continues
             // without the universal role.

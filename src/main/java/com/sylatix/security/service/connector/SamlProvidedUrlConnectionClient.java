@@ -27,8 +27,8 @@ public abstract class SamlProvidedUrlConnectionClient extends
 			UrlConnectionClientHandler handler = (UrlConnectionClientHandler) handlerFactory
 													.getHandler(com.sylatix.security.service.connector.ClientType.URL_CONNECTION_CLIENT);
 			
-		    // The caller supplies the retriever, so no retriever is built from config here and
-		    // SamlRetrieverException cannot arise. Config is still passed to the handler.
+		    // The caller supplies the retriever, so no retriever is built from config here; its
+		    // failures arrive wrapped by the handler. Config is still passed to the handler.
 		    urlCon = (HttpURLConnection) handler.addSamlTokenToHeader(connection, retriever, config);
 			
 		} catch (SamlRestHandlerException e) {

@@ -45,7 +45,7 @@ public class ServiceConnectorFactory {
 	 * @return OutboundServiceConnector
 	 * @throws ServiceConnectorException
 	 */
-	public OutboundServiceConnector getOutboundConnector(final ClientType type) throws
+	public synchronized OutboundServiceConnector getOutboundConnector(final ClientType type) throws
 																	ServiceConnectorException{
 		OutboundServiceConnector connector = null;
 		

@@ -31,6 +31,12 @@ public class UniversalRoleMappingLoginModuleTest {
 	}
 
 	@Test
+	public void aUserWithoutRolesStillGainsTheUniversalRole() {
+		assertEquals("[CallerPrincipal[bob], Roles[AUTHORIZED_USERS], SimplePrincipal bob]",
+				PluginJobs.login("universal", new UsernamePasswordHandler("bob", "secret")));
+	}
+
+	@Test
 	public void theUniversalRoleOptionReplacesTheDefaultAndABlankOneDoesNot() {
 		assertEquals("[CallerPrincipal[alice], Roles[Admin, PARTNERS, Reader], SimplePrincipal alice]", alice("universal-option"));
 		AppConfigurationEntry[] universal = XMLLoginConfigImpl.getInstance().getAppConfigurationEntry("universal");

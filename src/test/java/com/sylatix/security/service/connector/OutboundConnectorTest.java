@@ -15,6 +15,7 @@ import com.sylatix.security.domain.SecurityDomainException;
 import com.sylatix.security.domain.impl.JBossSecurityDomain;
 import com.sylatix.security.saml.rest.encoder.SamlEncoderType;
 import com.sylatix.security.saml.rest.handler.SamlConfig;
+import com.sylatix.security.saml.rest.retriever.SamlRetrieverException;
 
 import java.io.ByteArrayInputStream;
 import java.util.Scanner;
@@ -80,6 +81,13 @@ public class OutboundConnectorTest {
 				MasterCardSocketFactoryService.getSocketFactoryForDomain("example-domain"));
 		assertNotSame(MasterCardSocketFactoryService.getSocketFactoryForDomain("example-domain"),
 				MasterCardSocketFactoryService.getDefaultSocketFactory());
+	}
+
+	@Test(expected = ServiceConnectorException.class)
+	public void aFailingProvidedRetrieverIsRefused() throws Exception {
+		OutboundJobs.call(ClientType.SAML_PROVIDED_URL_CONNECTION_CLIENT, url_, config("example-domain"), () -> {
+			throw new SamlRetrieverException("no SAML");
+		});
 	}
 
 	@Test(expected = ServiceConnectorException.class)

@@ -69,7 +69,7 @@ public class SamlEncoderFactory {
 	 * @return	Instance of the specified encoder type
 	 * @throws	SamlEncoderException, thrown if specified encoder class cannot be instantiated
 	 */
-	public SamlEncoder getEncoder(SamlEncoderType encoderType) throws SamlEncoderException {
+	public synchronized SamlEncoder getEncoder(SamlEncoderType encoderType) throws SamlEncoderException {
 		// A null type fails here with NullPointerException. SamlRestHandler.getSamlEncoder maps a
 		// null type to the default encoder instead.
 		SamlEncoder encoder = encoders_.get(encoderType.getValue());

@@ -44,7 +44,7 @@ public class SamlHandlerFactory {
 	 * @return			SamlRestHandler A Saml Rest Handler to handle the client request
 	 * @throws			SamlRestHandlerException
 	 */
-	public SamlRestHandler getHandler(ClientType type) throws SamlRestHandlerException {
+	public synchronized SamlRestHandler getHandler(ClientType type) throws SamlRestHandlerException {
 		// A null type throws NullPointerException here.
 		SamlRestHandler handler = handlers_.get(type.getValue());
 		if (handler == null) {

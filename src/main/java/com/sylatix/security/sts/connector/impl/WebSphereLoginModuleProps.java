@@ -1,5 +1,6 @@
 package com.sylatix.security.sts.connector.impl;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Enumeration;
 import java.util.Properties;
@@ -39,7 +40,9 @@ public class WebSphereLoginModuleProps {
 			  
 			  URL propertiesFileURL = new URL(propertiesFile);
 			  properties = new Properties();
-			  properties.load(propertiesFileURL.openStream());
+			  try (InputStream in = propertiesFileURL.openStream()) {
+				  properties.load(in);
+			  }
 			  LOG.info("===Echo Properties Values===");
 			  for (Enumeration e = properties.keys(); e.hasMoreElements();) {
 				  key = (String)e.nextElement(); 

@@ -66,7 +66,8 @@ public class WebSphereSTSClient {
 			// Create a default ProviderConfig for the WS-Trust call.
 			ProviderConfig providerConfig = WSSTrustClient.newProviderConfig(
 							"http://docs.oasis-open.org/ws-sx/ws-trust/200512",
-							WebSphereLoginModuleProps.getValue(WebSphereLoginModuleProps.getPropertiesEnv() +"loginModule.stsendpointAddress")
+							WebSphereLoginModuleProps.getValue((WebSphereLoginModuleProps.getPropertiesEnv() == null ? ""
+									: WebSphereLoginModuleProps.getPropertiesEnv()) +"loginModule.stsendpointAddress")
 					/* sts endpoint. */);
 
 			// Setting the PolicySet/Binding - values are from the
@@ -110,7 +111,8 @@ public class WebSphereSTSClient {
 				}
 
 				// Only the first non-null SAMLToken is kept. An empty list, or one with no
-				// SAMLToken, leaves token_ null on a new instance and fails below.
+				// SAMLToken, leaves token_ null and fails below.
+				token_ = null;
 				for (SecurityToken aToken : tokens) {
 					if (aToken != null && aToken instanceof SAMLToken) {
 						token_ = (SAMLToken) aToken;

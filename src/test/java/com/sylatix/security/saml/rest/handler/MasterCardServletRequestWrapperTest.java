@@ -1,9 +1,14 @@
 package com.sylatix.security.saml.rest.handler;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.sylatix.example.PluginJobs;
+import com.sylatix.security.saml.rest.handler.impl.HttpClientHandler;
+import com.sylatix.security.saml.rest.retriever.SamlRetrieverException;
+import com.sylatix.security.saml.util.SamlUtil;
 
 import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
@@ -48,5 +53,20 @@ public class MasterCardServletRequestWrapperTest {
 		wrapper.setHeader("X-Own", "own");
 		assertEquals("/in client.example 4000", wrapper.getRequestURI() + " " + wrapper.getRemoteHost() + " " + wrapper.getRemotePort());
 		assertEquals("own wrapped", wrapper.getHeader("X-Own") + " " + wrapper.getHeader("x-own"));
+	}
+
+	@Test
+	public void aRetrieverFailureReachesTheCallerAndNoSamlAddsNoHeader() throws Exception {
+		MasterCardServletRequestWrapper wrapper = new MasterCardServletRequestWrapper((HttpServletRequest) Proxy.newProxyInstance(
+				getClass().getClassLoader(), new Class<?>[] { HttpServletRequest.class }, (proxy, method, args) -> null));
+		HttpClientHandler handler = new HttpClientHandler();
+		assertNull(handler.addSamlTokenToHeader(wrapper, () -> null, new SamlConfig()).getHeader(SamlUtil.getTokenHttpHeaderName()));
+		try {
+			handler.addSamlTokenToHeader(wrapper, () -> {
+				throw new SamlRetrieverException("no STS");
+			}, new SamlConfig());
+			fail();
+		} catch (SamlRestHandlerException expected) {
+		}
 	}
 }

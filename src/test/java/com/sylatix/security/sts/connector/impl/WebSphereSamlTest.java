@@ -15,13 +15,18 @@ import com.sylatix.security.saml.rest.handler.SamlConfig;
 import com.sylatix.security.saml.rest.retriever.impl.WebSphereSamlRetriever;
 import com.sylatix.security.service.connector.ClientType;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.util.Date;
+import java.util.Properties;
 
 import javax.security.auth.Subject;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.w3c.dom.Element;
 
 public class WebSphereSamlTest {
 
@@ -64,6 +69,36 @@ public class WebSphereSamlTest {
 		String saml = new WebSphereSamlRetriever().fetchSaml();
 		assertTrue(saml, saml.contains(">audience<"));
 		assertSame(valid, held(subject));
+	}
+
+	@Test
+	public void assertionElementsKeepTheirNamespace() throws Exception {
+		Element assertion = WebSphereSamlRetriever.assertionToElement(Host.assertion("dave", 600000L));
+		assertEquals("urn:oasis:names:tc:SAML:2.0:assertion Assertion", assertion.getNamespaceURI() + " " + assertion.getLocalName());
+	}
+
+	@Test
+	public void withoutAnEnvironmentPrefixTheStsEndpointIsTheUnprefixedKey() throws Exception {
+		Properties props = new Properties();
+		props.setProperty("loginModule.stsendpointAddress", "https://127.0.0.1:9443/sts");
+		File file = File.createTempFile("loginmodule", ".properties");
+		try (OutputStream out = new FileOutputStream(file)) {
+			props.store(out, null);
+		}
+		String path = System.getProperty("loginmodule.properties.path");
+		System.setProperty("loginmodule.properties.path", file.toURI().toString());
+		System.clearProperty("loginmodule.environment");
+		try {
+			WebSphereLoginModuleProps.loadProperties();
+			WebSphereJob.websphereCaller("dave", token(-60000L));
+			WebSphereSTSClient client = new WebSphereSTSClient();
+			client.issueToken();
+			assertEquals("dave", client.getToken().getSAMLNameID().getValue());
+		} finally {
+			System.setProperty("loginmodule.properties.path", path);
+			System.setProperty("loginmodule.environment", "was.");
+			WebSphereLoginModuleProps.loadProperties();
+		}
 	}
 
 	@Test

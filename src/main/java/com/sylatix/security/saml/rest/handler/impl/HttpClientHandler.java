@@ -49,8 +49,8 @@ public class HttpClientHandler extends SamlRestHandler {
 						headerName);
 			}
 		} catch (SamlEncoderException see) {
-			// Only encoder creation failures reach the caller. Retrieval and encoding failures are
-			// handled in the overload below and never surface here.
+			// Encoder creation failures are wrapped here; retrieval and encoding failures are
+			// wrapped in the overload below.
 			see.printStackTrace();
 			throw new SamlRestHandlerException(
 					"Unable to create SAML Encoder", see);
@@ -67,25 +67,30 @@ public class HttpClientHandler extends SamlRestHandler {
 	 * @param encoder
 	 * @param headerName
 	 * @return
+	 * @throws SamlRestHandlerException if the SAML cannot be fetched or encoded
 	 */
 	private MasterCardServletRequestWrapper addSamlTokenToHeader(
 			MasterCardServletRequestWrapper request, SamlRetriever retriever,
-			SamlEncoder encoder, String headerName) {
+			SamlEncoder encoder, String headerName) throws SamlRestHandlerException {
 
-		// If fetching or encoding throws, the header is not set and the request is returned
-		// exactly as it came in.
+		// If fetching or encoding throws, the header is not set and the caller gets the failure.
 		try {
 			String saml = retriever.fetchSaml();
-			String encodedSaml = encoder.encodeSaml(saml);
-			String header = buildSamlHeader(encodedSaml);
-			
-			// The header is set only after fetching, encoding and building the header have all
-			// completed.
-			request.setHeader(headerName, header);
+			// Without SAML (no SamlCredential in the Subject), no header is set.
+			if (saml != null) {
+				String encodedSaml = encoder.encodeSaml(saml);
+				String header = buildSamlHeader(encodedSaml);
+				
+				// The header is set only after fetching, encoding and building the header have all
+				// completed.
+				request.setHeader(headerName, header);
+			}
 		} catch (SamlRetrieverException e) {
 			e.printStackTrace();
+			throw new SamlRestHandlerException("Unable to retrieve SAML", e);
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new SamlRestHandlerException("Unable to encode SAML", e);
 		}
 		return request;
 	}

@@ -47,8 +47,8 @@ public class UrlConnectionClientHandler extends SamlRestHandler {
 						headerName);
 			}
 		} catch (SamlEncoderException see) {
-			// Only encoder creation failures reach the caller. Retrieval and encoding failures are
-			// handled in the overload below and are not rethrown.
+			// Encoder creation failures are wrapped here; retrieval and encoding failures are
+			// wrapped in the overload below.
 			see.printStackTrace();
 			throw new SamlRestHandlerException(
 					"Unable to create SAML Encoder", see);
@@ -65,11 +65,12 @@ public class UrlConnectionClientHandler extends SamlRestHandler {
 	 * @param encoder
 	 * @param headerName
 	 * @return
+	 * @throws SamlRestHandlerException if the SAML cannot be fetched or encoded
 	 */
 	private URLConnection addSamlTokenToHeader(URLConnection connection,
-			SamlRetriever retriever, SamlEncoder encoder, String headerName) {
-		// If fetching or encoding throws, no request property is set and the connection is
-		// returned unchanged.
+			SamlRetriever retriever, SamlEncoder encoder, String headerName) throws SamlRestHandlerException {
+		// If fetching or encoding throws, no request property is set and the caller gets the
+		// failure.
 		try {
 			String saml = retriever.fetchSaml();
 			// Without SAML (no SamlCredential in the Subject), no header is set.
@@ -83,8 +84,10 @@ public class UrlConnectionClientHandler extends SamlRestHandler {
 
 		} catch (SamlRetrieverException e) {
 			e.printStackTrace();
+			throw new SamlRestHandlerException("Unable to retrieve SAML", e);
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new SamlRestHandlerException("Unable to encode SAML", e);
 		}
 		return connection;
 	}

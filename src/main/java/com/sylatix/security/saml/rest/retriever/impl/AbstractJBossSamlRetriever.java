@@ -175,6 +175,10 @@ public abstract class AbstractJBossSamlRetriever implements SamlRetriever {
 				AssertionType assertion = SAMLUtil.fromElement(assertionElement);
 				XMLGregorianCalendar xmlExpire = AssertionUtil
 						.getExpiration(assertion);
+				// An assertion without an expiry never goes stale.
+				if (xmlExpire == null) {
+					return false;
+				}
 				GregorianCalendar cal = xmlExpire.toGregorianCalendar();
 				long expire = cal.getTimeInMillis();
 				GregorianCalendar nowCal = (GregorianCalendar) GregorianCalendar

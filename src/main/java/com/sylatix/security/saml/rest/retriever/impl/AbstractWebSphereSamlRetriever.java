@@ -54,9 +54,8 @@ public abstract class AbstractWebSphereSamlRetriever implements SamlRetriever {
 			byte[] utf8Bytes = assertion.getBytes("UTF-8");
 			InputStream is = new ByteArrayInputStream(utf8Bytes);
 			DocumentBuilderFactory bf = DocumentBuilderFactory.newInstance();
-			// Parsed without namespace awareness, so prefixes stay part of element and attribute
-			// names in the result.
-			bf.setNamespaceAware(false);
+			// Parsed with namespace awareness, so the SAML elements keep their namespace.
+			bf.setNamespaceAware(true);
 			// reject DOCTYPE declarations to prevent external entity resolution
 			bf.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
 			DocumentBuilder builder = bf.newDocumentBuilder();
@@ -140,8 +139,9 @@ public abstract class AbstractWebSphereSamlRetriever implements SamlRetriever {
 	 * This method is used to get the assertion from Subject
 	 * 
 	 * @return Element
+	 * @throws SamlRetrieverException if the caller Subject cannot be read
 	 */
-	protected abstract Element getAssertion();
+	protected abstract Element getAssertion() throws SamlRetrieverException;
 
 	/**
 	 * This method is used to set the assertion on SamlCredential

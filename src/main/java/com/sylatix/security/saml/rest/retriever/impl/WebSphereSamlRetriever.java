@@ -35,8 +35,9 @@ public class WebSphereSamlRetriever extends AbstractWebSphereSamlRetriever
      *
      * @return Assertion element associated with the JAAS Subject present
      * in current security context.
+     * @throws SamlRetrieverException if the security context or caller Subject cannot be read
      */
-    protected Element getAssertion()
+    protected Element getAssertion() throws SamlRetrieverException
     {
         Element assertionElement = null;
 
@@ -44,7 +45,7 @@ public class WebSphereSamlRetriever extends AbstractWebSphereSamlRetriever
         {
             // The token is kept in samlCredential_ so setAssertionToSubject can put the same
             // object back later. A null token makes getXML() throw NullPointerException, which the
-            // catch below turns into a null result.
+            // last catch below turns into a null result.
             samlCredential_ = getAssertionFromSubject();
 
             XMLStructure xml = samlCredential_.getXML();
@@ -56,6 +57,10 @@ public class WebSphereSamlRetriever extends AbstractWebSphereSamlRetriever
                 OMElement omElement = ((OMStructure)(Object)xml).getNode();
                 assertionElement = XMLUtils.toDOM(omElement);
             }
+        }
+        catch (SamlRetrieverException sre)
+        {
+            throw sre;
         }
         catch (Exception e)
         {
