@@ -85,16 +85,15 @@ public class commandVault implements SecurityVault {
 		try
 		{
 			String result = null;
-			Runtime localRuntime = Runtime.getRuntime();
-			Process localProcess = localRuntime.exec(command);
+			Process process = Runtime.getRuntime().exec(command);
 
-			BufferedReader localBufferedReader1 = new BufferedReader(new InputStreamReader(localProcess.getInputStream()));
-			BufferedReader localBufferedReader2 = new BufferedReader(new InputStreamReader(localProcess.getErrorStream()));
+			BufferedReader output = new BufferedReader(new InputStreamReader(process.getInputStream()));
+			BufferedReader errors = new BufferedReader(new InputStreamReader(process.getErrorStream()));
 
-			if ((result = localBufferedReader1.readLine()) == null) {
+			if ((result = output.readLine()) == null) {
 				String read = null;
 				String stdErr = "";
-				while ((read = localBufferedReader2.readLine()) != null) {
+				while ((read = errors.readLine()) != null) {
 					stdErr += read;
 				}
 				throw new SecurityVaultException("External command returned nothing or otherwise failed to get the password for " + attributeName + " with command '" + command + "'." + (stdErr.equals("") ? "" : (" Standard Error output: " + stdErr)));
@@ -106,10 +105,10 @@ public class commandVault implements SecurityVault {
 			return result.toCharArray();
 
 		}
-		catch (IOException localIOException)
+		catch (IOException ioe)
 		{
-			System.err.println(localIOException);
-			throw new SecurityVaultException("Error retrieving " + attributeName + " with command '" + command + "'.", localIOException);
+			System.err.println(ioe);
+			throw new SecurityVaultException("Error retrieving " + attributeName + " with command '" + command + "'.", ioe);
 		}
 	}
 
