@@ -14,7 +14,7 @@ import org.picketlink.common.PicketLinkLoggerFactory;
 public class UTF8Valve extends ValveBase {
    private static final PicketLinkLogger logger = PicketLinkLoggerFactory.getLogger();
 
-   public void invoke(Request request, Response response) throws IOException, javax.servlet.ServletException
+   public void invoke(Request request, Response response) throws IOException, ServletException
    {
        try {
     	   //Set the character encoding of the request to UTF-8

@@ -26,7 +26,7 @@ public abstract class HttpURLConnectionServiceConnector extends OutboundServiceC
 			// UrlConnectionClientHandler. Any other type throws ClassCastException, which is not
 			// wrapped.
 			UrlConnectionClientHandler handler = (UrlConnectionClientHandler) handlerFactory.getHandler(
-						                                    com.sylatix.security.service.connector.ClientType.URL_CONNECTION_CLIENT);
+						                                    ClientType.URL_CONNECTION_CLIENT);
 			
 			// The retriever is built from config on every call. Its failures arrive already
 			// wrapped, with their own message.

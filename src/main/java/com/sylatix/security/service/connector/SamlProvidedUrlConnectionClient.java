@@ -25,7 +25,7 @@ public abstract class SamlProvidedUrlConnectionClient extends
 		try {
 			SamlHandlerFactory handlerFactory =  SamlHandlerFactory.getInstance();
 			UrlConnectionClientHandler handler = (UrlConnectionClientHandler) handlerFactory
-													.getHandler(com.sylatix.security.service.connector.ClientType.URL_CONNECTION_CLIENT);
+													.getHandler(ClientType.URL_CONNECTION_CLIENT);
 			
 		    // The caller supplies the retriever, so no retriever is built from config here; its
 		    // failures arrive wrapped by the handler. Config is still passed to the handler.

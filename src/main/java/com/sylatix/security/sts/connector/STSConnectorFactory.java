@@ -63,7 +63,7 @@ public class STSConnectorFactory {
 			// ClassCastException, which none of the handlers below catch.
 			connector = (WsTrustClient) clazz.newInstance();
 
-		} catch (java.lang.ClassNotFoundException cnfe) {
+		} catch (ClassNotFoundException cnfe) {
 
 			cnfe.printStackTrace();
 
@@ -72,7 +72,7 @@ public class STSConnectorFactory {
 
 			throw sce;
 
-		} catch (java.lang.InstantiationException ie) {
+		} catch (InstantiationException ie) {
 			ie.printStackTrace();
 
 			STSConnectorException sce = new STSConnectorException(
@@ -80,7 +80,7 @@ public class STSConnectorFactory {
 
 			throw sce;
 
-		} catch (java.lang.IllegalAccessException iae) {
+		} catch (IllegalAccessException iae) {
 			iae.printStackTrace();
 
 			STSConnectorException sce = new STSConnectorException(
@@ -88,7 +88,7 @@ public class STSConnectorFactory {
 
 			throw sce;
 
-		} catch (java.lang.SecurityException se) {
+		} catch (SecurityException se) {
 			se.printStackTrace();
 
 			STSConnectorException sce = new STSConnectorException(
@@ -96,7 +96,7 @@ public class STSConnectorFactory {
 
 			throw sce;
 
-		} catch (java.lang.IllegalArgumentException iare) {
+		} catch (IllegalArgumentException iare) {
 			iare.printStackTrace();
 
 			STSConnectorException sce = new STSConnectorException(

@@ -3,7 +3,6 @@ package com.sylatix.security.saml.rest.encoder.impl;
 import com.sylatix.security.saml.rest.encoder.SamlEncoder;
 
 import java.io.IOException;
-import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 
 import org.apache.commons.codec.binary.Base64;
@@ -30,7 +29,7 @@ public class Base64SamlEncoder implements SamlEncoder {
 	public String encodeSaml(byte[] bytes) throws IOException {
 		// Output is unchunked ASCII, so reading it as UTF-8 gives the same characters. Every 3
 		// bytes become 4 characters, e.g. 10 bytes give 16 with padding.
-		return new String(Base64.encodeBase64(bytes), Charset.forName(StandardCharsets.UTF_8.displayName()));
+		return new String(Base64.encodeBase64(bytes), StandardCharsets.UTF_8);
 	}
 
 }

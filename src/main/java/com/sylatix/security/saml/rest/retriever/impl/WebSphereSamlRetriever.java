@@ -52,9 +52,9 @@ public class WebSphereSamlRetriever extends AbstractWebSphereSamlRetriever
 
             // Only an Axiom-backed structure is converted to DOM. Any other XMLStructure leaves
             // the result null.
-            if ((Object)xml instanceof OMStructure)
+            if (xml instanceof OMStructure)
             {
-                OMElement omElement = ((OMStructure)(Object)xml).getNode();
+                OMElement omElement = ((OMStructure)xml).getNode();
                 assertionElement = XMLUtils.toDOM(omElement);
             }
         }
