@@ -74,12 +74,11 @@ public class JBossWSTrustClient implements WsTrustClient {
 	 */
 	private Element issueInternal(String tokenType) throws STSConnectorException {
 		
-		JBossSTSClient client = client_;
 		Element ele = null;
 		
 		try {
 			
-		ele = client.issueToken(tokenType);	
+		ele = client_.issueToken(tokenType);	
 			
 		} catch (RuntimeException re) {
 			throw new STSConnectorException(re);
@@ -122,12 +121,11 @@ public class JBossWSTrustClient implements WsTrustClient {
 	
 	private Element renewInternal(String tokenType, Element token) throws STSConnectorException {
 		
-		JBossSTSClient client = client_;
 		Element ele = null;
 		
 		try {
 			
-			ele = client.renewToken(tokenType, token);
+			ele = client_.renewToken(tokenType, token);
 		} catch (RuntimeException re) {
 			throw new STSConnectorException(re);
 		} catch (WSTrustException wte) {

@@ -91,7 +91,7 @@ public class WebSphereSTSClient {
 			logRequest(request, providerConfig);
 			
 			// Obtain the WS-Trust client for the provider configuration
-			WSSTrustClient factory = WSSTrustClient.getInstance(providerConfig);
+			WSSTrustClient trustClient = WSSTrustClient.getInstance(providerConfig);
 
 			// Get an Instance of the WSSContext
 			Context context = getContext();
@@ -102,7 +102,7 @@ public class WebSphereSTSClient {
 			// Every failure in this block, including the STSConnectorExceptions thrown for missing
 			// tokens, is wrapped again after the context is restored.
 			try {
-				List<SecurityToken> tokens = (List<SecurityToken>) factory
+				List<SecurityToken> tokens = (List<SecurityToken>) trustClient
 						.issue(providerConfig, request);
 				
 				if (tokens == null) {
