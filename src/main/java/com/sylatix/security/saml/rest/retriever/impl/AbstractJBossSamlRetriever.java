@@ -124,17 +124,17 @@ public abstract class AbstractJBossSamlRetriever implements SamlRetriever {
 	protected final boolean isSamlExpired(Element assertionElement)
 			throws SamlRetrieverException {
 
-		// Despite the name, true means the assertion has expired. A null element gives false.
-		boolean isValid = false;
+		// A null element gives false.
+		boolean isExpired = false;
 
 		if (assertionElement != null) {
 			try {
 				AssertionType assertion = SAMLUtil.fromElement(assertionElement);
 				if (AssertionUtil.hasExpired(assertion)) {
-					isValid = true;
+					isExpired = true;
 					LOG.info("SAML has expired, SAML is not valid");
 				} else {
-					isValid = false;
+					isExpired = false;
 					LOG.fine("SAML is valid.");
 				}
 			} catch (ProcessingException pe) {
@@ -153,7 +153,7 @@ public abstract class AbstractJBossSamlRetriever implements SamlRetriever {
 		}
 
 		// Returns false for a null element.
-		return isValid;
+		return isExpired;
 	}
 
 	/**

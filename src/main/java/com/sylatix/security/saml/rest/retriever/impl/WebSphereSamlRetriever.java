@@ -122,11 +122,10 @@ public class WebSphereSamlRetriever extends AbstractWebSphereSamlRetriever
 
                     if (samls != null)
                     {
-                        Iterator it = samls.iterator();
+                        Iterator<SAMLToken> it = samls.iterator();
                         while (it.hasNext())
                         {
-                            SAMLToken token = (SAMLToken)it.next();
-                            samlCredential = token;
+                            samlCredential = it.next();
                             break;
                         }
                     }
